@@ -1,0 +1,8 @@
+// Stand-in for the server API (see README): only what AXDTab calls.
+package org.bukkit;
+
+import org.bukkit.plugin.PluginManager;
+
+public interface Server {
+    PluginManager getPluginManager();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the server API (see README): only what AXDTab calls.
+package org.bukkit;
+
+public interface World {
+    String getName();
+}
