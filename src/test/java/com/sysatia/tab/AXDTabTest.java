@@ -85,11 +85,13 @@ class AXDTabTest {
     }
 
     @Test
-    void toggleTurnsDrawingOffAndOn() {
+    void toggleTurnsDrawingOffAndOn() throws Exception {
         assertTrue(run("axdtab toggle").contains("Tab updater stopped"));
+        edit("debug: false", "debug: true");
         assertEquals("null\nnull\n", run("join Alex", "tick 40", "show Alex"));
         assertTrue(run("axdtab toggle").contains("§a✓ Tab List has been §aEnabled"));
-        assertTrue(run("tick 20", "show Alex").contains("§fAlex"));
+        String tab = run("tick 20", "show Alex");
+        assertTrue(tab.contains("§fAlex") && tab.indexOf("updated") == tab.lastIndexOf("updated"));
     }
 
     @Test

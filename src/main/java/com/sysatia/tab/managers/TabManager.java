@@ -30,6 +30,7 @@ public class TabManager {
         
         // runTaskTimer runs on the main server thread, so the Player calls in updatePlayer happen
         // there. The first run waits 20 ticks.
+        stopUpdater();
         updateTask = new BukkitRunnable() {
             @Override
             public void run() {
@@ -43,6 +44,7 @@ public class TabManager {
     public void stopUpdater() {
         if (updateTask != null) {
             updateTask.cancel();
+            updateTask = null;
             plugin.getLogger().info("Tab updater stopped");
         }
     }
