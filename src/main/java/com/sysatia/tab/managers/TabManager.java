@@ -27,10 +27,10 @@ public class TabManager {
         // The interval is in server ticks; the default of 20 is one second at the normal tick
         // rate.
         int interval = plugin.getConfig().getInt("tablist.update-interval", 20);
+        stopUpdater();
         
         // runTaskTimer runs on the main server thread, so the Player calls in updatePlayer happen
         // there. The first run waits 20 ticks.
-        stopUpdater();
         updateTask = new BukkitRunnable() {
             @Override
             public void run() {
